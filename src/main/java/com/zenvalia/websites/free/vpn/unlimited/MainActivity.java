@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements aa {
     }
 
     // Toggles the VPN connection state, possibly showing an ad first.
-    private void toggleVpn(boolean force) {
+    void toggleVpn(boolean force) {
         // The ad roll happens only when force is set. A successful roll tries to show the
         // interstitial before the state is toggled.
         if (this.rollChance(connectAdProb) && force) {
