@@ -92,12 +92,15 @@ public class Start {
                     vpnService.withIntent(service).startCommand(0, 1);
                 }
             }
-            // The only activity the app starts for a result is the VPN permission dialog: the user grants it.
+            // Robolectric records each start as one for a result too. The only real one is the VPN
+            // permission dialog, the latest start: the user grants it.
             ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
             if (request != null) {
-                shadowOf(activity).getNextStartedActivity();
-                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
                 busy = true;
+                if (request.requestCode >= 0) {
+                    shadowOf(activity).getNextStartedActivity();
+                    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zenvalia.websites.free.vpn.unlimited.helper;
 
 import android.content.SharedPreferences;
+import android.text.format.Time;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -49,8 +50,11 @@ public class AdManager {
         if (!visible || !isAdReady()) {
             return;
         }
+        // The same clock as MainActivity.showAdIfDue, which compares against this time.
+        Time now = new Time();
+        now.setToNow();
         SharedPreferences.Editor ed = activity.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit();
-        ed.putLong("interstitialLastShow", System.currentTimeMillis());
+        ed.putLong("interstitialLastShow", now.toMillis(true));
         ed.commit();
         adShowing = true;
         interstitialAd.show();
