@@ -76,7 +76,7 @@ public class Start {
     static void settle(MainActivity activity) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         boolean busy = true;
-        while (busy) {
+        while (busy || tasks.hasQueuedTasks()) {
             busy = tasks.runAll() > 0;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof ConnectThread) {
