@@ -475,12 +475,12 @@ public class MainActivity extends Activity implements aa {
     @Override
     public void a(String status, String detail, int c, w level) {
         try {
-            // The flags are cleared here only when "connected" was set. A failure while still
-            // connecting leaves "connecting" unchanged.
+            // The flags are cleared here when "connected" or "connecting" was set, so a failure
+            // while still connecting lets the next tap connect again.
             if (level == w.LEVEL_NOTCONNECTED ||
                     level == w.UNKNOWN_LEVEL ||
                     level == w.LEVEL_AUTH_FAILED) {
-                if (prefs.getBoolean("connected", false)) {
+                if (prefs.getBoolean("connected", false) || prefs.getBoolean("connecting", false)) {
                     SharedPreferences.Editor ed = prefs.edit();
                     ed.putBoolean("connected", false);
                     ed.putBoolean("connecting", false);
@@ -557,8 +557,10 @@ public class MainActivity extends Activity implements aa {
     // Checks profile validity and requests necessary permissions before connecting.
     void checkAndConnect() {
         // Check if the VPN configuration is valid
-        int errorCode = profile.checkProfile(this);
+        // The profile is null until the bundled config's import has finished.
+        int errorCode = profile == null ? R.string.no_server_found : profile.checkProfile(this);
         if (errorCode != R.string.no_error_found) {
+            savePrefBoolean("connecting", false);
             showErrorDialog(errorCode);
         } else {
             // prepare returns null when VPN permission is already granted. That case skips the

@@ -70,6 +70,16 @@ public class VpnTest extends AppTest {
     }
 
     @Test
+    public void failureWhileConnectingFreesTheConnectButton() throws Exception {
+        signIn();
+        launch();
+        activity.findViewById(R.id.connectVpnButton).performClick();
+        assertEquals("Connecting...", activity.connectButton.getText().toString());
+        VpnStatus.a("AUTH_FAILED", "", 0, w.LEVEL_AUTH_FAILED);
+        assertEquals("Connect", activity.connectButton.getText().toString());
+    }
+
+    @Test
     public void portIndexOutOfRangeFallsBackToUdpOnPort80() throws Exception {
         connect(12);
         assertEquals("80", profile().serverPort);
@@ -88,5 +98,6 @@ public class VpnTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedService());
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog().isShowing());
+        assertEquals("Connect", activity.connectButton.getText().toString());
     }
 }
