@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements aa {
         try {
             // finishAndRemoveTask exists only from API 21. finish runs on every level, and
             // System.exit then ends the process.
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 finishAndRemoveTask();
             finish();
             System.exit(0);
@@ -759,9 +759,8 @@ public class MainActivity extends Activity implements aa {
         } catch (Exception ex) {};
 
         settings = new SettingsStore(this);
-        // Mode 0 is MODE_PRIVATE. This file holds the connection flags and ad settings, separate
-        // from defaultPrefs.
-        prefs = getApplicationContext().getSharedPreferences(MainActivity.PREFS_NAME, 0);
+        // This file holds the connection flags and ad settings, separate from defaultPrefs.
+        prefs = getApplicationContext().getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 

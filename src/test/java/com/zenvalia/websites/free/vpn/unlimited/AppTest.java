@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenvalia.websites.free.vpn.unlimited.helper.SettingsStore;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     final Application app = RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences(MainActivity.PREFS_NAME, 0);
+    final SharedPreferences prefs = app.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
     final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
     final MainActivity activity = controller.get();
 

@@ -1,5 +1,6 @@
 package com.zenvalia.websites.free.vpn.unlimited.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.Time;
 
@@ -53,7 +54,7 @@ public class AdManager {
         // The same clock as MainActivity.showAdIfDue, which compares against this time.
         Time now = new Time();
         now.setToNow();
-        SharedPreferences.Editor ed = activity.getSharedPreferences(MainActivity.PREFS_NAME, 0).edit();
+        SharedPreferences.Editor ed = activity.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).edit();
         ed.putLong("interstitialLastShow", now.toMillis(true));
         ed.commit();
         adShowing = true;
