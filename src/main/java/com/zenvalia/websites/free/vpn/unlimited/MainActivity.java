@@ -156,15 +156,15 @@ public class MainActivity extends Activity implements aa {
     // Displays a system notification with the specified title and text.
     private void showNotification(String title, String text){
         try {
-            dp mBuilder = new dp(this)
+            dp builder = new dp(this)
                     .a(R.mipmap.ic_launcher)
                     .a(title)
                     .b(text);
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent. Notification id 1 makes
             // each call overwrite the previous notification.
-            mBuilder.a(PendingIntent.getActivity(this, 0, new Intent(this,MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.a(PendingIntent.getActivity(this, 0, new Intent(this,MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(1, mBuilder.c());
+            notificationManager.notify(1, builder.c());
         } catch (Exception ex){
         }
     }
@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements aa {
     }
 
     @Override
-    public void a(String status, String detail, int c, w level) {
+    public void a(String status, String detail, int resId, w level) {
         try {
             // The flags are cleared here when "connected" or "connecting" was set, so a failure
             // while still connecting lets the next tap connect again.
@@ -566,16 +566,16 @@ public class MainActivity extends Activity implements aa {
             // prepare returns null when VPN permission is already granted. That case skips the
             // system dialog and is fed straight into onActivityResult as RESULT_OK.
             Intent requestIntent  = VpnService.prepare(this);
-            SharedPreferences prefs_ = PreferenceManager.getDefaultSharedPreferences(this);
-            boolean useCM9Boolean = prefs_.getBoolean("useCM9Fix", false);
-            boolean usePiebald = prefs_.getBoolean("loadTunModule",false);
-            if (usePiebald) {
+            SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            boolean useCM9Fix = defaultSharedPrefs.getBoolean("useCM9Fix", false);
+            boolean loadTunModule = defaultSharedPrefs.getBoolean("loadTunModule",false);
+            if (loadTunModule) {
                 runRootCommand("insmod /system/lib/modules/tun.ko");
 
             }
             // hasRootAccess turns true only after an su command exits with 0. Once that has
             // happened, the chown is not repeated on later connects.
-            if (useCM9Boolean && !hasRootAccess) {
+            if (useCM9Fix && !hasRootAccess) {
                 runRootCommand("chown system /dev/tun");
             }
             if (requestIntent != null) {
