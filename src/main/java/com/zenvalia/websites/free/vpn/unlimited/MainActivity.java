@@ -143,8 +143,7 @@ public class MainActivity extends Activity implements aa {
 
     // Imports a configuration file from a URI.
     private void importConfigFromUri(Uri uri) {
-        ImportConfigTask importTask = new ImportConfigTask(this);
-        importTask.execute(uri);
+        new ImportConfigTask(this).execute(uri);
     }
 
     // Sets the current VPN profile and initiates connection.
@@ -287,14 +286,13 @@ public class MainActivity extends Activity implements aa {
     private void trackLaunch(){
         try {
             SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            Integer openCount = myPrefs.getInt("openCount", 0);
+            int openCount = myPrefs.getInt("openCount", 0);
             SharedPreferences.Editor editor = myPrefs.edit();
             // The counter cycles 0..4. The rate dialog appears when the stored value read is 4,
             // which is every fifth launch, and the same write resets it to 0.
             editor.putInt("openCount", (openCount + 1) % 5);
             editor.commit();
             if (openCount == 4) {
-                new Random().nextInt(100);
                 showRateDialog();
 
             }
@@ -330,7 +328,7 @@ public class MainActivity extends Activity implements aa {
             // portIndex packs protocol and port together: even means UDP, odd means TCP, and
             // portIndex / 2 picks the entry in portList. For example, 3 gives TCP on portList[1] =
             // "80", and 10 gives UDP on portList[5] = "8000".
-            boolean isUDP = portIndex % 2 == 0 ? true : false;
+            boolean isUDP = portIndex % 2 == 0;
             int index = portIndex / 2;
             if (isUDP) {
                 profile.useUdp = true;
@@ -378,8 +376,7 @@ public class MainActivity extends Activity implements aa {
     // Initiates user registration by showing a loading screen and executing the RegisterUserTask.
     private void registerUser() {
         showLoadingScreen();
-        RegisterUserTask registerTask = new RegisterUserTask(this);
-        registerTask.execute();
+        new RegisterUserTask(this).execute();
     }
 
     // Performs initial setup of the main connection view.
@@ -401,8 +398,8 @@ public class MainActivity extends Activity implements aa {
             importConfigFromUri(Uri.parse("file:///android_asset/vpn.ovpn"));
         }
         // Set up buttons
-        connectButton = (Button) findViewById(R.id.connectVpnButton);
-        infoTextView = (TextView) findViewById(R.id.infoText);
+        connectButton = findViewById(R.id.connectVpnButton);
+        infoTextView = findViewById(R.id.infoText);
         View shareLayout = findViewById(R.id.shareLayout);
         shareLayout.setOnClickListener(new ShareClickListener(this));
         connectButton.setOnClickListener(new ConnectClickListener(this));
@@ -422,8 +419,7 @@ public class MainActivity extends Activity implements aa {
     }
 
     private void updateUi() {
-        Runnable r = new UpdateUiRunnable(this);
-        runOnUiThread(r);
+        runOnUiThread(new UpdateUiRunnable(this));
     }
 
     public void NewVersionClick(View view) {
@@ -504,7 +500,7 @@ public class MainActivity extends Activity implements aa {
                 tunError = true;
                 runOnUiThread(new TunErrorRunnable(this));
             }
-        } catch(Exception ex){};
+        } catch(Exception ex){}
     }
 
     void connectSelected() {
@@ -522,7 +518,7 @@ public class MainActivity extends Activity implements aa {
                 // adInterval is stored as a string of seconds. A missing or non-numeric value
                 // keeps the default of 180.
                 interval = Integer.parseInt(prefs.getString("adInterval", "180"));
-            } catch (Exception ex) {};
+            } catch (Exception ex) {}
             // interstitialLastShow is in milliseconds and defaults to 0, so an ad that has never
             // been shown counts as due as soon as the ad manager reports it ready.
             if (adManager != null && adManager.isAdReady() &&
@@ -665,7 +661,7 @@ public class MainActivity extends Activity implements aa {
 
     void showLoadingScreen() {
         try {
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.loadingScreen);
+            RelativeLayout relativeLayout = findViewById(R.id.loadingScreen);
             relativeLayout.setVisibility(View.VISIBLE);
         } catch (Exception ex){
 
@@ -673,7 +669,7 @@ public class MainActivity extends Activity implements aa {
     }
 
     void hideLoadingScreen() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.loadingScreen);
+        RelativeLayout relativeLayout = findViewById(R.id.loadingScreen);
         relativeLayout.setVisibility(View.GONE);
     }
 
@@ -753,10 +749,6 @@ public class MainActivity extends Activity implements aa {
         // Turns off persistent HTTP connections for HttpURLConnection across the whole process.
         System.setProperty("http.keepAlive", "false");
 
-
-        try {
-            random = new Random();
-        } catch (Exception ex) {};
 
         settings = new SettingsStore(this);
         // This file holds the connection flags and ad settings, separate from defaultPrefs.
@@ -917,7 +909,7 @@ public class MainActivity extends Activity implements aa {
             // The loading screen is hidden here only when isLoading is set. Otherwise only
             // showSplash changes.
             if (this.isLoading) {
-                RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.loadingScreen);
+                RelativeLayout relativeLayout = findViewById(R.id.loadingScreen);
                 relativeLayout.setVisibility(View.GONE);
                 refreshUi();
             }

@@ -3,7 +3,6 @@ package com.zenvalia.websites.free.vpn.unlimited;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 
 /**
  * Loads the banner when the bannerAdProb roll passes, else hides it.
@@ -17,7 +16,7 @@ public class RefreshAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.bannerAd = (AdView) activity.findViewById(R.id.adView);
+        activity.bannerAd = activity.findViewById(R.id.adView);
         if (activity.rollChance(activity.bannerAdProb)) {
             activity.bannerAd.loadAd(new AdRequest.Builder().build());
         } else {
